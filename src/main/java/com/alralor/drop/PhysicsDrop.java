@@ -14,6 +14,13 @@ public class PhysicsDrop implements ModInitializer {
 
 	@Override
 	public void onInitialize() {
+		init();
+	}
+
+	/**
+	 * Common setup, shared by both main entrypoints.
+	 */
+	public static void init() {
 		LOGGER.info("Physics Drop loaded - realistic item physics enabled!");
 	}
 }

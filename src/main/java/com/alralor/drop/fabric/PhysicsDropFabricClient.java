@@ -18,7 +18,7 @@ public class PhysicsDropFabricClient implements ClientModInitializer {
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             // A null level means no world is loaded; clear() then runs on every tick spent outside
             // a world, not once per disconnect.
-            if (client.level == null) {
+            if (client.field_1687 == null) {
                 // Clear physics data when leaving world
                 ClientPhysicsManager.clear();
             }

@@ -1,0 +1,17 @@
+// Stand-in for the host: Fabric API's event, the handlers registered in order.
+package net.fabricmc.fabric.api.event;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Event<T> {
+    private final List<T> handlers = new ArrayList<>();
+
+    public void register(T handler) {
+        handlers.add(handler);
+    }
+
+    public List<T> handlers() {
+        return handlers;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host: Minecraft's math helpers, with the members the mod calls.
+package net.minecraft;
+
+public class class_3532 {
+    public static float method_15363(float value, float min, float max) {
+        return value < min ? min : Math.min(value, max);
+    }
+
+    public static float method_16439(float delta, float start, float end) {
+        return start + delta * (end - start);
+    }
+
+    public static float method_15374(float value) {
+        return (float) Math.sin(value);
+    }
+}

@@ -2,13 +2,11 @@
 package net.minecraft;
 
 public class class_238 {
-    private final double minX, minY, minZ, maxX, maxY, maxZ;
+    private final double minY, minZ, maxY, maxZ;
 
     public class_238(double minX, double minY, double minZ, double maxX, double maxY, double maxZ) {
-        this.minX = minX;
         this.minY = minY;
         this.minZ = minZ;
-        this.maxX = maxX;
         this.maxY = maxY;
         this.maxZ = maxZ;
     }

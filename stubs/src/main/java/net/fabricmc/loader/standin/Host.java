@@ -114,8 +114,9 @@ public final class Host {
                 if (name == null || !name.startsWith("net/minecraft/")) {
                     return null;
                 }
+                String className = name.replace('/', '.');
                 try {
-                    return transformer.transformClassBytes(name.replace('/', '.'), name.replace('/', '.'), bytes);
+                    return transformer.transformClassBytes(className, className, bytes);
                 } catch (Throwable t) {
                     t.printStackTrace();
                     // The JVM ignores a transformer's exception and loads the class as it was: fail the load instead.

@@ -32,12 +32,12 @@ class ItemEntityPhysicsMixinTest {
         return item;
     }
 
-    /** Lands the item, falling at 0.5 from the air, and returns its vertical speed after the tick. */
-    static double land(class_1542 item) {
-        item.y = 0.2;
+    /** Lands the item, falling from the air at the speed given, and returns its vertical speed after the tick. */
+    static double land(class_1542 item, double speed) {
+        item.y = 0.01;
         item.field_5992 = false;
         item.method_24830(false);
-        item.method_18800(0, -0.5, 0);
+        item.method_18800(0, -speed, 0);
         item.method_5773();
         return item.method_18798().field_1351;
     }
@@ -77,7 +77,7 @@ class ItemEntityPhysicsMixinTest {
         assertEquals(DRAG * 0.6 * 0.6, v.field_1352, 0.03);
         assertFalse(item.method_24828());
         assertTrue(item.field_6007);
-        assertEquals(0.2 * 0.55, land(item), 1e-9);
+        assertEquals(0.2 * 0.55, land(item, 0.5), 1e-9);
     }
 
     @Test
@@ -109,19 +109,15 @@ class ItemEntityPhysicsMixinTest {
     @Test
     void itemRestsAfterFiveBouncesAndWeakBouncesDoNotCount() {
         class_1542 item = moving(0, 1, 0, 0, 0);
-        assertEquals(0.2, land(item), 1e-9);
-        assertEquals(0.11, land(item), 1e-9);
+        assertEquals(0.2, land(item, 0.5), 1e-9);
+        assertEquals(0.11, land(item, 0.5), 1e-9);
         // At the third bounce 0.06 * 0.4 * 0.55^2 is too weak: no bounce, not counted.
-        item.y = 0.01;
-        item.field_5992 = false;
-        item.method_18800(0, -0.06, 0);
-        item.method_5773();
-        assertEquals(0, item.method_18798().field_1351);
-        assertTrue(land(item) > 0);
-        assertTrue(land(item) > 0);
-        assertTrue(land(item) > 0);
+        assertEquals(0, land(item, 0.06));
+        assertTrue(land(item, 0.5) > 0);
+        assertTrue(land(item, 0.5) > 0);
+        assertTrue(land(item, 0.5) > 0);
         // Five bounces done: the next landing stops the item.
-        assertEquals(0, land(item));
+        assertEquals(0, land(item, 0.5));
         item.method_18800(0.1, 0, 0.1);
         item.method_5773();
         assertEquals(0, item.method_18798().method_1027());

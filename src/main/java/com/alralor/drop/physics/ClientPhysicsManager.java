@@ -56,8 +56,8 @@ public class ClientPhysicsManager {
         state.prevRotY = state.rotY;
         state.prevRotZ = state.rotZ;
 
-        // === SETTLED: item is lying flat and stationary — keep locked ===
-        if (state.settled) {
+        // === SETTLED: item is lying flat on the ground — keep locked until it leaves it ===
+        if (state.settled && (onGround || vertCollision)) {
             return; // rotX stays at 90, rotY locked to resting direction
         }
 

@@ -70,7 +70,7 @@ class ClientPhysicsManagerTest {
         assertEquals(90f, state.rotX);
         assertEquals(state.restingYaw, state.rotY);
         Matrix4f pose = tickAndRender(item);
-        item.method_18800(0, 1, 0);
+        item.method_18800(0.1, 0, 0);
         assertTrue(pose.equals(tickAndRender(item), 1e-6f));
     }
 

@@ -63,7 +63,7 @@ public abstract class ItemEntityPhysicsMixin extends class_1297 {
 
         // Snapshot taken before the tick so afterTick can compare it with the post-move velocity.
         physicsDrop$prevVelocity = this.method_18798();
-        physicsDrop$wasFalling = physicsDrop$prevVelocity.field_1351 < -0.05;
+        physicsDrop$wasFalling = physicsDrop$prevVelocity.field_1351 < -MIN_BOUNCE_VELOCITY;
         physicsDrop$wasOnGround = this.method_24828() || this.field_5992;
     }
 
